@@ -1,0 +1,227 @@
+package com.branovex.tvfee;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.webkit.URLUtil;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * <pre>
+ * 文件名称: Detail.java
+ * 文件描述: 详情页面操作类
+ * </pre>
+ */
+public class Detail {
+	
+	public static final int BUFFER_SIZE = 50 * 1024;
+	
+	private static boolean isAlive = true;
+	private static Activity activity;
+	
+	private static final String tempfile = "egametmp.apk";
+	private static String tempfilepath;
+	
+	private static ProgressDialog updateProgressDialog;
+	
+	private static long PAY_TIME = 0;
+	
+	public static void intoDetail(Activity from, String gameid, String actionCode, String downloadFrom) {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		
+		// 1秒内重复调用则忽略
+		long nowTime = System.currentTimeMillis();
+        if(nowTime - PAY_TIME < 1000) {
+        	return;
+        }
+        PAY_TIME = nowTime;
+        
+        activity = from;
+        
+		ComponentName toActivity = new ComponentName("com.branovex.tv",
+			    "com.branovex.tv.app.FlashScreenActivity");
+		Intent intent = new Intent();
+		intent.setComponent(toActivity);
+		intent.setAction(Intent.ACTION_VIEW);
+			 
+		Bundle bundle = new Bundle();
+		bundle.putInt("intoType", Const.INTO_DETAIL);
+		bundle.putString("gameid", gameid);
+		bundle.putString("downloadfrom", downloadFrom);
+		bundle.putString("actioncode", actionCode);
+		 
+		intent.putExtras(bundle);
+		
+		try {
+			from.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			tempfilepath = "/data/data/" + activity.getPackageName() +"/files/";
+			
+			updateProgressDialog = new ProgressDialog(from){
+				@Override
+				public boolean dispatchKeyEvent(KeyEvent event) {
+					if(event.getKeyCode() == KeyEvent.KEYCODE_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+						return true;
+					}
+					return super.dispatchKeyEvent(event);
+				}
+			};
+			updateProgressDialog.setTitle("爱游戏电视客户端下载");
+			updateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			updateProgressDialog.setMax(100);
+			updateProgressDialog.setCancelable(false);
+			DownloadUpdate du = new DownloadUpdate();
+			du.execute(new String[]{"http://203.0.113.9/a/1347418608004/EgameForTV_13.apk"});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		    
+	}
+	
+	
+	static class DownloadUpdate extends AsyncTask<String, Integer, Boolean>{
+		
+		@Override
+		protected Boolean doInBackground(String... params) {
+			String downloadUrl = params[0];
+			
+			if(URLUtil.isNetworkUrl(downloadUrl)) {
+				HttpURLConnection ucon = null;
+				InputStream is = null;
+				BufferedInputStream bis = null;
+				FileOutputStream fos = null;
+				BufferedOutputStream bos = null;
+				try {
+					URL myURL = new URL(downloadUrl);
+					ucon = (HttpURLConnection) myURL.openConnection();
+					if(ucon != null) {
+						ucon.setConnectTimeout(20000);
+						ucon.setReadTimeout(20000);
+						ucon.connect();
+						
+						//读取数据长度，更新progressdialog
+						int size = ucon.getContentLength();
+						publishProgress(1,size);
+						
+						is = ucon.getInputStream();
+						if(is == null) {
+							return false;
+						}
+						
+						bis = new BufferedInputStream(is, BUFFER_SIZE);
+						fos = activity.openFileOutput(tempfile, Context.MODE_WORLD_READABLE);
+						bos = new BufferedOutputStream(fos, BUFFER_SIZE);
+						
+						byte[] buffer = new byte[32 * 1024];
+						int numread = -1;
+						do {
+							numread = bis.read(buffer);
+							
+							if (numread <= 0) {
+								break;
+							}
+							bos.write(buffer, 0, numread);
+							publishProgress(2, numread);
+						} while (isAlive);
+						bos.flush();
+						
+						//关闭流和连接
+						try {
+							if (is != null)
+								is.close();
+							if (fos != null)
+								fos.close();
+							if (bos != null) {
+								bos.close();
+							}
+							if (bis != null) {
+								bis.close();
+							}
+							if (ucon != null) {
+								ucon.disconnect();
+							}
+						} catch (Exception ex) {
+							Log.e("getDataSource",
+									"error: " + ex.getMessage(), ex);
+						}
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+					return false;
+				} catch (IOException e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+			return true;
+		}
+		
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			if (!isAlive || activity.isFinishing())
+				return;
+			
+			updateProgressDialog.dismiss();
+			if (result) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.parse("file://"+tempfilepath+tempfile), "application/vnd.android.package-archive");
+				activity.startActivity(intent);
+			} else {
+				// 提示错误...
+				new AlertDialog.Builder(activity)
+				.setTitle("下载出错")
+				.setMessage("下载更新出错,请检查网络并重新更新")
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+					}
+				})
+				.show();
+			}
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			super.onProgressUpdate(values);
+			if (values[0] == 1) {
+				updateProgressDialog.setMax(values[1]);
+			} else if (values[0] == 2) {
+				updateProgressDialog.setProgress(updateProgressDialog.getProgress() + values[1]);
+			}
+		}
+
+		@Override
+		protected void onPreExecute() {
+			updateProgressDialog.show();
+		}
+	}
+}
