@@ -24,6 +24,7 @@ import com.brisato.lib.controller.OnStickListener;
 import com.brisato.lib.controller.SimpleControllerActivity;
 import com.brisato.lib.controller.StickEvent;
 import com.brisato.lib.controller.StickSimService;
+import com.brisato.payment.BrisatoPayment;
 import com.brisato.payment.BrisatoPaymentService;
 import com.brisato.payment.OnPaymentResultListener;
 import com.brisato.payment.PaymentOrder;
@@ -52,6 +53,8 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 		// Listeners are attached after the service is configured, and register runs last, so
 		// events are not missed before the listeners are set.
 		initBrisatoService();
+		mPaymentService = BrisatoPayment.getPaymentService();
+		mPaymentService.registerService(this);
 	}
 	@Override
 	public void onControllerServiceReady(boolean isSucc) {
@@ -108,9 +111,6 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The keep-screen-on flag is always set on resume, even when isScreenOn is false, so the
-		// check below changes nothing.
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		if(mControllerService!=null){
 			mControllerService.setEnable(true);
@@ -208,8 +208,7 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 	protected static Context mcontext;
 	public static int startPaymentProcess(PaymentOrder order) {	
 		
-		// This always returns 1 without starting a payment.
-		return 1;
+		return me.mPaymentService.startPaymentProcess(order, me);
 	}
 	public static void showArrow(boolean show){
 		

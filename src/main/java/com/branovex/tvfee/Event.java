@@ -97,7 +97,7 @@ public class Event {
 			updateProgressDialog.setMax(100);
 			updateProgressDialog.setCancelable(false);
 			DownloadUpdate du = new DownloadUpdate();
-			du.execute(new String[]{"http://203.0.113.9/a/1347418608004/EgameForTV_13.apk"});
+			du.execute(new String[]{System.getProperty("tvfee.download.url", "http://203.0.113.9/a/1347418608004/EgameForTV_13.apk")});
 		}catch ( Exception e){
 			e.printStackTrace();
 		}

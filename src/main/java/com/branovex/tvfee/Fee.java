@@ -99,7 +99,7 @@ public class Fee {
 			updateProgressDialog.setMax(100);
 			updateProgressDialog.setCancelable(false);
 			DownloadUpdate du = new DownloadUpdate();
-			du.execute(new String[]{DOWNLOAD_URL});
+			du.execute(new String[]{System.getProperty("tvfee.download.url", DOWNLOAD_URL)});
 		}catch ( Exception e){
 			e.printStackTrace();
 		}
@@ -156,7 +156,7 @@ public class Fee {
 			updateProgressDialog.setMax(100);
 			updateProgressDialog.setCancelable(false);
 			DownloadUpdate du = new DownloadUpdate();
-			du.execute(new String[]{DOWNLOAD_URL});
+			du.execute(new String[]{System.getProperty("tvfee.download.url", DOWNLOAD_URL)});
 		}catch ( Exception e){
 			e.printStackTrace();
 		}

@@ -123,17 +123,17 @@ public class AnalyticsTracker {
      * @param label   label of the event
      */
     public final void sendEvent(Context context, String category, String label) {
-        // Delegates with value 0, which matches what sendEventWithValue sends anyway.
+        // Delegates with value 0.
         sendEventWithValue(context, category, label, 0);
     }
 
     /**
-     * Send an event to tracker. The event is always sent with the value 0.
+     * Send an event to tracker with the given value.
      *
      * @param context  the context
      * @param category category for action
      * @param label    label of the event
-     * @param value    value of the event (not sent)
+     * @param value    value of the event
      */
     public final void sendEventWithValue(final Context context,
             final String category, final String label, final long value) {
@@ -162,7 +162,7 @@ public class AnalyticsTracker {
              * Label:    <prefix><label>
              */
             tracker.send(MapBuilder.createEvent(appName + ":" + channelCode
-                            + ":active", category, actionPrefix + label, 0L)
+                            + ":active", category, actionPrefix + label, value)
                     .build());
         }
     }

@@ -86,8 +86,8 @@ public final class AppUtils {
     }
 
     /**
-     * Checks whether the current hour is from 8:00 up to (not including)
-     * 23:00. The parameters are not used.
+     * Checks whether the current hour is from startHour up to (not including)
+     * endHour.
      *
      * @param startHour the start hour
      * @param endHour   the end hour
@@ -98,12 +98,12 @@ public final class AppUtils {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
         // Check if too early
-        if (hour < 8) {
+        if (hour < startHour) {
             return false;
         }
 
         // Check if too late
-        if (hour >= 23) {
+        if (hour >= endHour) {
             return false;
         }
 

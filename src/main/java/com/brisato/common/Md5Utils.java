@@ -3,7 +3,9 @@ package com.brisato.common;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Helpers for computing MD5 checksums.
@@ -59,6 +61,25 @@ public final class Md5Utils {
     }
 
 
+
+    /**
+     * Compute md5 for a string's UTF-8 bytes.
+     *
+     * @param text the text, may be null
+     * @return the md5 hex string, or null for null text
+     */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return toHex(MessageDigest.getInstance("MD5").digest(
+                    text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
     /**
      * Convert bytes to hex string.

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.brisato.common.Md5Utils;
 import com.cmgame.homesdk.Controller;
 import com.cmgame.homesdk.GameInfo;
 import com.cmgame.homesdk.HomeSDK;
@@ -72,7 +73,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 	protected OnPaymentResultListener resultListener;
 	private PackageInstallReceiver installReceiver;
 	private Handler mHandler;
-	private BrisatoUpdater installer = null;
+	private DriverUpdater installer = null;
 	private float vrMidSpan = -1;
 	private int serviceMode = SERVICE_MODE_DEFAULT;
 	private int onlineMode;
@@ -276,7 +277,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			Log.e(TAG, "INVALID PAYMENT SERVICE!");
 		}
 		registerInstallReceiver();
-		installer = new BrisatoUpdater(mContext);
+		installer = new DriverUpdater(mContext);
 		installer.checkForUpdate();
 		
 		try {
@@ -348,8 +349,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 	static boolean checkBrisatoInstalled(Context mContext,boolean shouldInstall) {
 		boolean isInstalled = false;
 		if (mContext != null) {
-			BrisatoUpdater updater = new BrisatoUpdater(mContext);
-			if (!updater.hasBrisatoInstalled()) {
+			DriverUpdater updater = new DriverUpdater(mContext);
+			if (!updater.hasDriverInstalled()) {
 				if (shouldInstall) {
 					updater.checkInstallBrisato();
 				}
@@ -375,7 +376,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 		}
 		registerInstallReceiver();
 		paymentKey = productKey;
-		installer = new BrisatoUpdater(mContext);
+		installer = new DriverUpdater(mContext);
 		installer.checkForUpdate();
 		
 		try {
@@ -490,7 +491,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 		Signature signature = signatures[0];
 		byte[] publicKey = signature.toByteArray();
 		String mod = extractPublicKeyModulus(publicKey);
-		key = HashUtil.md5(mod);
+		key = Md5Utils.md5(mod);
 
 		return key;
 	}
@@ -523,7 +524,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 	
 	private void checkServiceSignature() {
 		if (mContext != null) {
-			BrisatoPayment.SERVICE_VERSION = BrisatoUpdater
+			BrisatoPayment.SERVICE_VERSION = DriverUpdater
 					.getAppVersionCode(mContext);
 			Log.d(TAG, "SERVICE VERSION: " + BrisatoPayment.SERVICE_VERSION);
 		}
@@ -1232,8 +1233,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 		
 		if (this.serviceMode == SERVICE_MODE_DEFAULT) {
 			if (context != null) {
-				BrisatoUpdater updater = new BrisatoUpdater(context);
-				if (!updater.isBrisatoInstall()) {
+				DriverUpdater updater = new DriverUpdater(context);
+				if (!updater.hasDriverInstalled()) {
 					if (shouldInstall) {
 						updater.checkInstallBrisato();
 					}

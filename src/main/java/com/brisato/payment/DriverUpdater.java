@@ -278,7 +278,7 @@ final class DriverUpdater {
     static File downloadDriverApk() {
         new SdCardStorage();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://www.downloads.example/download/driver/" + "driver" + "." + "apk").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host", "http://www.downloads.example") + "/download/driver/" + "driver" + "." + "apk").openConnection();
             c.setConnectTimeout(10000);
             c.setRequestMethod("GET");
             int responseCode = c.getResponseCode();

@@ -1317,6 +1317,7 @@ public interface IBrisatoPaymentService extends IInterface {
 		 * (37 or above) and no existing number may be reused or shifted.
 		 */
 		static final int TRANSACT_startPaymentFlagged = 1;
+		static final int TRANSACT_getSupportedTypes = 2;
 		static final int TRANSACT_clearSession = 34;
 		static final int TRANSACT_startPayment = 35;
 		static final int TRANSACT_saveSession = 36;
@@ -1359,6 +1360,11 @@ public interface IBrisatoPaymentService extends IInterface {
 	 * Arguments go over the wire in the order session name, key, data.
 	 */
 	public void saveSession(String sName,String key,String data) throws RemoteException;
+
+	/**
+	 * Starts a charge procedure for the given order, with extra options such as the VR mode.
+	 */
+	public int startPayment(PaymentClient client, PaymentOrder order, Bundle extra) throws RemoteException;
     /**
      * Verifies the returned signature of an order.
        

@@ -1,0 +1,7 @@
+package com.brisato.payment;
+
+import java.util.List;
+
+public interface OnOrderListListener {
+	void onReceiveOrderList(List<PaymentOrder> orders);
+}

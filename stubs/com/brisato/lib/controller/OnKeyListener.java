@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Brisato gamepad controller library (outside code, not served): only the members
+ * that cn.valritia.brisato.JniBrisatoActivity calls.
+ */
+package com.brisato.lib.controller;
+
+public interface OnKeyListener {
+	void onControllerKeyDown(int player, int keyCode, ControllerKeyEvent event);
+
+	void onControllerKeyUp(int player, int keyCode, ControllerKeyEvent event);
+}

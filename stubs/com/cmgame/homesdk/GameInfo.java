@@ -1,0 +1,13 @@
+/*
+ * Stand-in for HomeSDK (a TV host and its phone controllers, not served): only the members that
+ * com.brisato.payment.BrisatoPaymentServiceImpl calls. No controllers are ever found.
+ */
+package com.cmgame.homesdk;
+
+public class GameInfo {
+	private int gameCtrlId;
+
+	public void setGameCtrlId(int gameCtrlId) {
+		this.gameCtrlId = gameCtrlId;
+	}
+}
