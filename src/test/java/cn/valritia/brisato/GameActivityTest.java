@@ -2,7 +2,6 @@ package cn.valritia.brisato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,8 +148,7 @@ public class GameActivityTest {
 		order.setPaymentPrice(4);
 		order.setPayMethod(1);
 		assertEquals(111, JniBrisatoActivity.startPaymentProcess(order));
-		AlertDialog prompt = PaymentDialogs.awaitAlert();
-		assertNotNull(prompt);
+		AlertDialog prompt = PaymentDialogs.awaitAlert("Install Brisato payment service");
 		assertEquals("Payment needs the Brisato payment service. Install it now?",
 				shadowOf(prompt).getMessage().toString());
 

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -16,17 +18,32 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class PaymentDialogs {
 
-	public static AlertDialog awaitAlert() throws InterruptedException {
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+	/** Waits for the newest alert to be one with this title. */
+	public static AlertDialog awaitAlert(String title) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			if (alert != null && alert.isShowing() && title.equals(shadowOf(alert).getTitle().toString())) {
+				return alert;
+			}
 			Thread.sleep(20);
 		}
-		return ShadowAlertDialog.getLatestAlertDialog();
+		throw new AssertionError("no alert titled " + title);
+	}
+
+	private static Looper checkLooper() {
+		HandlerThread checkThread = ReflectionHelpers.getStaticField(DriverUpdater.class, "checkThread");
+		return checkThread.getLooper();
 	}
 
 	/** Waits until the check thread has run everything posted to it so far. */
 	public static void idleCheckThread() {
-		HandlerThread checkThread = ReflectionHelpers.getStaticField(DriverUpdater.class, "checkThread");
-		shadowOf(checkThread.getLooper()).idle();
+		shadowOf(checkLooper()).idle();
+	}
+
+	/** Clicks a button on the thread that shows the dialog, as a person would. */
+	public static void click(final AlertDialog dialog, final int which) {
+		new Handler(checkLooper()).post(() -> dialog.getButton(which).performClick());
+		idleCheckThread();
 	}
 
 	public static void closeAll() {
