@@ -2,6 +2,7 @@ package cn.valritia.libcmcc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,12 @@ public class EGamePayTest {
 		assertFalse(eGame.isPay(131365));
 		assertEquals(IPayListener.DEFAULT, eGame.isSoundOpen());
 		assertEquals(IPayListener.DEFAULT, eGame.isMusicOpen());
+	}
+
+	@Test
+	@Config(application = CMCCContext.class)
+	public void anAppRunningOnCMCCContextHandsItOutAndThePayScreenOpens() {
+		assertSame(RuntimeEnvironment.getApplication(), CMCCContext.getCMCCContext());
+		assertFalse(Robolectric.setupActivity(EGameTvPay.class).isFinishing());
 	}
 }
