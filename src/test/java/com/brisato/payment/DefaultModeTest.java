@@ -125,7 +125,6 @@ public class DefaultModeTest {
 	@Test
 	public void withoutAPaymentKeyRegisteringFailsWithNoPrompt() throws Exception {
 		registered(Robolectric.setupActivity(KeylessActivity.class));
-		Thread.sleep(200);
 		PaymentDialogs.idleCheckThread();
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
