@@ -40,8 +40,8 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 		// a controller driver.
 		isAutoCheckDriver=false;//设置为false，不检查手柄
 		super.onCreate(savedInstanceState);
-		// The static reference is kept so that static helpers such as isUserPad can reach this
-		// activity.
+		// The static reference is kept until onDestroy so that static helpers such as isUserPad can
+		// reach this activity.
 		me=this;
 		mcontext=getApplicationContext();
 		// The Handler is created on the thread that runs onCreate, so the service delivers its
@@ -86,6 +86,8 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 		// The null check guards against a service that was never created.
 		if(mControllerService!=null)
 			mControllerService.unregister();
+		if(me==this)
+			me=null;
 	}
 	@Override
 	protected void onPause() {
@@ -214,8 +216,8 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 		
 	}
 	/**
-	 * This returns false when the activity has not been created yet or when there is no controller
-	 * service.
+	 * This returns false when the activity has not been created yet or has been destroyed, or when
+	 * there is no controller service.
 	 */
 	public static boolean isUserPad() {
 		if(me!=null && me.mControllerService!=null){

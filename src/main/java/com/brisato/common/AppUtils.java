@@ -78,8 +78,13 @@ public final class AppUtils {
                 }
             }
         } catch (Exception e) {
-            // A read error keeps whatever entries were read before it; the stream is not closed.
+            // A read error keeps whatever entries were read before it.
             e.printStackTrace();
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
 
         return properties;

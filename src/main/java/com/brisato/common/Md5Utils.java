@@ -42,12 +42,14 @@ public final class Md5Utils {
             int numRead = 0;
 
             inStream = new FileInputStream(file);
-            digest = MessageDigest.getInstance("MD5");
-            while ((numRead = inStream.read(buffer)) != -1) {
-                digest.update(buffer, 0, numRead);
+            try {
+                digest = MessageDigest.getInstance("MD5");
+                while ((numRead = inStream.read(buffer)) != -1) {
+                    digest.update(buffer, 0, numRead);
+                }
+            } finally {
+                inStream.close();
             }
-            // The stream is closed only on success; an exception while reading leaves it open.
-            inStream.close();
             signature = toHex(digest.digest());
         } catch (Exception exp) {
             exp.printStackTrace();

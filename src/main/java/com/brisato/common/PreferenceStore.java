@@ -127,12 +127,12 @@ public final class PreferenceStore {
      * Remove all items in this preference.
      */
     public void clearAll() {
-        // Unlike the other methods there is no null check here, so this throws
-        // NullPointerException when the store was built with a null context.
-        SharedPreferences.Editor editor = this.sharedPrefs.edit();
-        editor.clear();
-        editor.commit();
-        editor.apply();
+        if (this.sharedPrefs != null) {
+            SharedPreferences.Editor editor = this.sharedPrefs.edit();
+            editor.clear();
+            editor.commit();
+            editor.apply();
+        }
     }
 
     /**

@@ -174,6 +174,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			result = 0;
 			resultListeners.put(order.getOrderId(), l);
 			orders.put(order.getOrderId(), order);
+			currentOrder = null;
 		} 
 		
 		return result;
@@ -467,9 +468,13 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			appInfo.setAppId(mAppId);  
 			appInfo.setAppKey(appKey);	
 			MiCommplatform.Init(context, appInfo) ;
-			sevListener.onPaymentServiceReady(true);
+			if (sevListener != null) {
+				sevListener.onPaymentServiceReady(true);
+			}
 		} else {
-			sevListener.onPaymentServiceReady(false);
+			if (sevListener != null) {
+				sevListener.onPaymentServiceReady(false);
+			}
 			result = false;
 		}
 		return result;
@@ -715,6 +720,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			BrisatoPaymentServiceImpl.this.service = IBrisatoPaymentService.Stub
 					.asInterface(service);
 			boolean ready;
+			BrisatoPaymentService.OnPaymentSeviceListener listener = paymentListener;
 			try {
 				BrisatoPaymentServiceImpl.this.service.registerListener(callback);
 				ready = true;
@@ -726,8 +732,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 			serviceReady = ready;
 			
-			if (paymentListener != null) {
-				paymentListener.onPaymentServiceReady(ready);
+			if (listener != null) {
+				listener.onPaymentServiceReady(ready);
 			}
 
 			if (serviceReady) {
@@ -858,7 +864,9 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 				homeSDK.discoverCtrls(mContext);
 			
 			}
-			sevListener.onPaymentServiceReady(true);
+			if (sevListener != null) {
+				sevListener.onPaymentServiceReady(true);
+			}
 		} else {
 			result = false;
 		}
@@ -900,7 +908,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 					e.printStackTrace();
 				}
 
-				callback = null;
+				callback = new PaymentListenerStub();
 				paymentListener = null;
 				
 				if (installer != null) {
@@ -910,6 +918,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 				
 				mContext.unbindService(serviceConnection);
 				serviceConnection = null;
+				service = null;
+				serviceReady = false;
 				orders.clear();
 				handledOrderIds.clear();
 				mContext = null;
@@ -1255,7 +1265,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 		if (this.serviceMode == SERVICE_MODE_TEL_FEE) {
 			try {
 				System.loadLibrary("megjb");
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				e.printStackTrace();
 			}
 		}
@@ -1276,8 +1286,10 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						orderKey = orderKey.substring(5);
 					}
 					
-					handledOrderIds.remove(orderKey);
-					resultListeners.put(orderId, listener);
+					synchronized (handledOrderIds) {
+						handledOrderIds.remove(orderKey);
+					}
+					resultListeners.put(orderKey, listener);
 					service.setClientUserId(paymentClient, orderId);
 				} catch (RemoteException e) {
 					e.printStackTrace();

@@ -123,6 +123,11 @@ final class DriverUpdater {
                     e2.printStackTrace();
                 } catch (IOException e3) {
                     e3.printStackTrace();
+                } finally {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         } catch (PackageManager.NameNotFoundException e4) {
@@ -219,8 +224,8 @@ final class DriverUpdater {
                         String[] split = readLine.split("=");
                         if (split.length >= 2) {
                             String str = split[0].trim();
-                            if (split[1].trim().length() != 0 && !str.equals("channel_code")) {
-                                int parseInt = Integer.parseInt(split[1]);
+                            if (split[1].trim().length() != 0 && str.equals("version_code")) {
+                                int parseInt = Integer.parseInt(split[1].trim());
                                 if (str.equals("version_code")) {
                                     i = parseInt;
                                     break;
@@ -232,6 +237,11 @@ final class DriverUpdater {
                     e2.printStackTrace();
                 } catch (IOException e3) {
                     e3.printStackTrace();
+                } finally {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         } catch (PackageManager.NameNotFoundException e4) {
@@ -275,16 +285,17 @@ final class DriverUpdater {
         return circleProgressBar;
     }
 
-    static File downloadDriverApk() {
+    static File downloadDriverApk(Context context) {
         new SdCardStorage();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host", "http://www.downloads.example") + "/download/driver/" + "driver" + "." + "apk").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host", "https://www.downloads.example") + "/download/driver/" + "driver" + "." + "apk").openConnection();
             c.setConnectTimeout(10000);
             c.setRequestMethod("GET");
             int responseCode = c.getResponseCode();
             String format = "DOWNLOAD RES: " + responseCode;
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                return SdCardStorage.write2SDFromInput(SdCardStorage.UPDATE_DIRPATH, new StringBuilder().append("driver").append(".").append("apk").toString(), c.getInputStream());
+                // kept in the app's own files, where no other app can replace it before it is installed
+                return SdCardStorage.write2SDFromInput(context.getFilesDir().getPath(), new StringBuilder().append("driver").append(".").append("apk").toString(), c.getInputStream());
             }
             return null;
         } catch (MalformedURLException e2) {
@@ -326,7 +337,7 @@ final class DriverUpdater {
                                     if (retrieveApkFromAssets() && apkFile != null) {
                                         handler.sendEmptyMessage(0);
                                     } else {
-                                        apkFile = downloadDriverApk();
+                                        apkFile = downloadDriverApk(mContext);
                                         if (apkFile != null) {
                                             handler.sendEmptyMessage(0);
                                         } else {

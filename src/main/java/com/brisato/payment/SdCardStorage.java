@@ -9,14 +9,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Files that the payment SDK keeps on external storage.
+ * Files that the payment SDK keeps, such as the driver apk before it is installed.
  */
 final class SdCardStorage {
 	static final String UPDATE_DIRPATH = Environment.getExternalStorageDirectory() + "/Brisato/Update/";
 
 	/**
-	 * Writes the stream to dir/fileName, creating dir when needed. Returns the file, or null when
-	 * anything fails.
+	 * Writes the stream to dir/fileName, creating dir when needed, readable by the package installer.
+	 * Returns the file, or null when anything fails.
 	 */
 	static File write2SDFromInput(String dir, String fileName, InputStream in) {
 		File file = new File(dir, fileName);
@@ -29,6 +29,7 @@ final class SdCardStorage {
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
+			file.setReadable(true, false);
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();

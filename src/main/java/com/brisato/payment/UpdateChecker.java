@@ -31,7 +31,7 @@ final class UpdateChecker {
 	void checkForUpdate(int assetVersionCode, String channelCode, int installedVersionCode) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host",
-					"http://www.downloads.example") + "/download/driver/version?channel_code=" + channelCode
+					"https://www.downloads.example") + "/download/driver/version?channel_code=" + channelCode
 					+ "&version_code=" + installedVersionCode).openConnection();
 			c.setConnectTimeout(10000);
 			if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -55,7 +55,7 @@ final class UpdateChecker {
 		new Thread() {
 			@Override
 			public void run() {
-				final File apk = DriverUpdater.downloadDriverApk();
+				final File apk = DriverUpdater.downloadDriverApk(context);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

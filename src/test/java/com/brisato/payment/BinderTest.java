@@ -1,13 +1,16 @@
 package com.brisato.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.argThat;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
+import static org.mockito.ArgumentMatchers.notNull;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
@@ -126,8 +129,36 @@ public class BinderTest {
 		serviceSide.onPayResult("TEST_o-2", 101);
 		serviceSide.onPayResult("o-2", 101);
 		serviceSide.onOrderResult(order("TEST_o-3"), 104);
+		ReflectionHelpers.setField(impl, "service", service());
+		impl.checkPaymentState("TEST_o-4", (id, state, order) -> heard.add("checked " + id + " " + state));
+		serviceSide.onPayResult("TEST_o-4", 100);
 		ShadowLooper.idleMainLooper();
-		assertEquals(List.of("login 3", "login 0", "register 10", "paid o-1 100", "paid o-2 101", "paid o-3 104"), heard);
+		assertEquals(List.of("login 3", "login 0", "register 10", "paid o-1 100", "paid o-2 101", "paid o-3 104", "checked o-4 100"), heard);
+	}
+
+	@Test
+	public void aPendingOrderStartsOnceAndAnUnregisteredServiceIsLeftForANewBinding() throws RemoteException {
+		IBrisatoPaymentService.Stub service = service();
+		when(service.startPayment(any(), any(), any())).thenReturn(1);
+		when(service.getCurrentAccount()).thenReturn(new BrisatoAccount(42, "player"));
+		BrisatoPaymentServiceImpl impl = new BrisatoPaymentServiceImpl();
+		ReflectionHelpers.setField(impl, "mContext", Robolectric.setupActivity(Activity.class));
+		ReflectionHelpers.setField(impl, "paymentClient", client());
+		impl.currentOrder = order("o-1");
+		impl.resultListener = (id, state, order) -> { };
+		BrisatoPaymentServiceImpl.PaymentServiceConnection connection = impl.new PaymentServiceConnection();
+		ReflectionHelpers.setField(impl, "serviceConnection", connection);
+		connection.onServiceConnected(null, service);
+		ShadowLooper.idleMainLooper();
+		connection.onServiceDisconnected(null);
+		connection.onServiceConnected(null, service);
+		ShadowLooper.idleMainLooper();
+		verify(service).startPayment(any(), any(), any());
+
+		impl.unregisterService();
+		assertNull(impl.getCurrentAccount());
+		impl.new PaymentServiceConnection().onServiceConnected(null, service);
+		verify(service, times(3)).registerListener(notNull());
 	}
 
 	@Test

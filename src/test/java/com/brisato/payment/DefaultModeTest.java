@@ -130,7 +130,7 @@ public class DefaultModeTest {
 	}
 
 	@Test
-	public void acceptingTheInstallPromptDownloadsTheDriverAndStartsItsInstaller() throws Exception {
+	public void acceptingTheInstallPromptDownloadsTheDriverToTheAppsOwnFilesAndStartsItsInstaller() throws Exception {
 		serve(Map.of());
 		registered(game());
 		PaymentDialogs.click(PaymentDialogs.awaitAlert("Install Brisato payment service"), DialogInterface.BUTTON_POSITIVE);
@@ -141,12 +141,15 @@ public class DefaultModeTest {
 		server.close();
 
 		serve(Map.of("/download/driver/driver.apk", APK));
-		registered(game());
+		Activity activity = game();
+		registered(activity);
 		PaymentDialogs.click(PaymentDialogs.awaitAlert("Install Brisato payment service"), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		Intent installer = awaitStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		assertEquals(new String(APK), new String(Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
+		File apk = new File(installer.getData().getPath());
+		assertEquals(activity.getFilesDir(), apk.getParentFile());
+		assertEquals(new String(APK), new String(Files.readAllBytes(apk.toPath())));
 	}
 
 	@Test

@@ -50,8 +50,9 @@ public class OtherModesTest {
 	}
 
 	@Test
-	public void xiaomiSignInNeedsAnAccountAndLogoutSignsOut() {
+	public void xiaomiRegistersWithOrWithoutAListenerSignInNeedsAnAccountAndLogoutSignsOut() {
 		BrisatoPaymentService payment = BrisatoPayment.getPaymentService(BrisatoPayment.MI_TV_PAY_MODE);
+		assertTrue(payment.registerService(activity));
 		assertTrue(payment.registerService(activity, ready));
 		payment.startLogin(login);
 		payment.startRegister(register);
@@ -83,8 +84,9 @@ public class OtherModesTest {
 	}
 
 	@Test
-	public void homeSdkModeIsReadyOnceControllersAreSearchedFor() {
+	public void homeSdkModeRegistersWithOrWithoutAListenerAndIsReadyOnceControllersAreSearchedFor() {
 		BrisatoPaymentService payment = BrisatoPayment.getPaymentService(BrisatoPayment.CMCC_PAY_MODE);
+		assertTrue(payment.registerService(activity));
 		assertTrue(payment.registerService(activity, ready));
 		payment.loadLibrary("megjb");
 		assertEquals(List.of("ready true"), heard);
