@@ -43,7 +43,7 @@ public class VRStartVideoActivity extends Activity implements MediaPlayer.OnComp
 	private MediaPlayerState mediaPlayerState = MediaPlayerState.STOPPED;
 	/**
 	 * This runnable only reschedules itself every updateInterval milliseconds. onPause and
-	 * onDestroy remove it to end the loop.
+	 * onDestroy remove it to end the loop; onDestroy also removes a delayed start that has not run.
 	 */
 	private class HandlerInvocation implements Runnable {
 
@@ -169,6 +169,8 @@ public class VRStartVideoActivity extends Activity implements MediaPlayer.OnComp
 		// After release the player cannot be used again, so this must come after the stop.
 		mplayer.release();
 		timerHandler.removeCallbacks(handlerInvocation);
+		timerHandler.removeCallbacksAndMessages(null);
+		timer.cancel();
 		super.onDestroy();
     }
     
@@ -191,6 +193,7 @@ public class VRStartVideoActivity extends Activity implements MediaPlayer.OnComp
 					position = 0;
 				} catch (Exception e) {
 					e.printStackTrace();
+					gotoNextActivity();
 				}
 	        	
 	        }

@@ -55,7 +55,7 @@ public class SplashTest {
 	}
 
 	@Test
-	public void aClipThatCannotBeCopiedOrPlayedGoesStraightToTheGame() throws IOException {
+	public void aClipThatCannotBeCopiedOrPlayedOrIsLeftGoesStraightToTheGame() throws IOException {
 		File videoDir = new File(VRStartVideoActivity.VIDEO_DIRPATH);
 		new File(videoDir, "start.mp4").delete();
 		videoDir.delete();
@@ -69,6 +69,12 @@ public class SplashTest {
 		VRStartVideoActivity notPlayed = Robolectric.setupActivity(VRStartVideoActivity.class);
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertEquals(BlackWhite.class.getName(), nextActivity(notPlayed));
+
+		ActivityController<VRStartVideoActivity> left = Robolectric.buildActivity(VRStartVideoActivity.class).setup();
+		shadowOf((MediaPlayer) ReflectionHelpers.getField(left.get(), "mplayer")).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		left.get().findViewById(R.id.player_surface).performClick();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	@Test
