@@ -45,12 +45,6 @@ public class Detail {
 	private static long PAY_TIME = 0;
 	
 	public static void intoDetail(Activity from, String gameid, String actionCode, String downloadFrom) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
 		// 1秒内重复调用则忽略
 		long nowTime = System.currentTimeMillis();
         if(nowTime - PAY_TIME < 1000) {
@@ -147,25 +141,6 @@ public class Detail {
 						} while (isAlive);
 						bos.flush();
 						
-						//关闭流和连接
-						try {
-							if (is != null)
-								is.close();
-							if (fos != null)
-								fos.close();
-							if (bos != null) {
-								bos.close();
-							}
-							if (bis != null) {
-								bis.close();
-							}
-							if (ucon != null) {
-								ucon.disconnect();
-							}
-						} catch (Exception ex) {
-							Log.e("getDataSource",
-									"error: " + ex.getMessage(), ex);
-						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -173,6 +148,26 @@ public class Detail {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					//关闭流和连接
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+						if (bos != null) {
+							bos.close();
+						}
+						if (bis != null) {
+							bis.close();
+						}
+						if (ucon != null) {
+							ucon.disconnect();
+						}
+					} catch (Exception ex) {
+						Log.e("getDataSource",
+								"error: " + ex.getMessage(), ex);
+					}
 				}
 			}
 			return true;

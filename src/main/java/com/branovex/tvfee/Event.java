@@ -48,12 +48,6 @@ public class Event {
     private static final int INTO_EVENT = 2;
 	
 	public static void intoEvent(Activity from, String adid, String link_url, String actionCode, String downloadFrom) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
 		// 1秒内重复调用则忽略
 		long nowTime = System.currentTimeMillis();
         if(nowTime - PAY_TIME < 1000) {
@@ -152,25 +146,6 @@ public class Event {
 						} while (isAlive);
 						bos.flush();
 
-						// 关闭流和连接
-						try {
-							if (is != null)
-								is.close();
-							if (fos != null)
-								fos.close();
-							if (bos != null) {
-								bos.close();
-							}
-							if (bis != null) {
-								bis.close();
-							}
-							if (ucon != null) {
-								ucon.disconnect();
-							}
-						} catch (Exception ex) {
-							Log.e("getDataSource",
-									"error: " + ex.getMessage(), ex);
-						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -178,6 +153,26 @@ public class Event {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					// 关闭流和连接
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+						if (bos != null) {
+							bos.close();
+						}
+						if (bis != null) {
+							bis.close();
+						}
+						if (ucon != null) {
+							ucon.disconnect();
+						}
+					} catch (Exception ex) {
+						Log.e("getDataSource",
+								"error: " + ex.getMessage(), ex);
+					}
 				}
 			}
 			return true;

@@ -52,12 +52,6 @@ public class Fee {
     
 	public static void pay(Activity from, String gameId, String gameName, String toolId,
 			String price, String cpCode, String desc) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
 		// 1秒内重复调用则忽略
 		long nowTime = System.currentTimeMillis();
         if(nowTime - PAY_TIME < 1000) {
@@ -108,12 +102,6 @@ public class Fee {
 	
 	public static void pay(Activity from, String gameId, String gameName, String toolId,
 			String price, String cpCode, String desc, String serialStr) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}
-		
 		// 1秒内重复调用则忽略
 		long nowTime = System.currentTimeMillis();
         if(nowTime - PAY_TIME < 1000) {
@@ -210,25 +198,6 @@ public class Fee {
 						} while (ISALIVE);
 						bos.flush();
 						
-						//关闭流和连接
-						try {
-							if (is != null)
-								is.close();
-							if (fos != null)
-								fos.close();
-							if (bos != null) {
-								bos.close();
-							}
-							if (bis != null) {
-								bis.close();
-							}
-							if (ucon != null) {
-								ucon.disconnect();
-							}
-						} catch (Exception ex) {
-							Log.e("getDataSource",
-									"error: " + ex.getMessage(), ex);
-						}
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -236,6 +205,26 @@ public class Fee {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				} finally {
+					//关闭流和连接
+					try {
+						if (is != null)
+							is.close();
+						if (fos != null)
+							fos.close();
+						if (bos != null) {
+							bos.close();
+						}
+						if (bis != null) {
+							bis.close();
+						}
+						if (ucon != null) {
+							ucon.disconnect();
+						}
+					} catch (Exception ex) {
+						Log.e("getDataSource",
+								"error: " + ex.getMessage(), ex);
+					}
 				}
 			}
 			return true;

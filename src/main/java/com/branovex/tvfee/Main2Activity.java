@@ -1,6 +1,7 @@
 package com.branovex.tvfee;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,10 +60,14 @@ public class Main2Activity extends Activity {
 				Intent intent=new Intent();
 	             
 	            // This is an explicit component, so startActivity throws if that package or
-	            // activity is not installed.
+	            // activity is not installed, and then the button does nothing.
 	            intent.setClassName("tv.huan.gamecenter.tcl","tv.huan.gamecenter.tcl.DownloadActivity");
 	            intent.putExtra("appid","YOUR_APP_ID");
-	            Main2Activity.this.startActivity(intent);
+	            try {
+	            	Main2Activity.this.startActivity(intent);
+	            } catch (ActivityNotFoundException e) {
+	            	e.printStackTrace();
+	            }
 
 			}
 		});

@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.valritia.brisato.GameActivityTest;
+import com.branovex.tvfee.TvFeeTest;
 import com.renralia.blackwhite.free.BlackWhite;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class EGamePayTest {
@@ -52,7 +51,7 @@ public class EGamePayTest {
 
 	/** Pays for the item and answers what the fee screen was started with. */
 	private Intent pay(int id, IPayCallBack callback) {
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TvFeeTest.aSecondLater();
 		eGame.pay(id, false, callback);
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(game).getNextStartedActivityForResult().intent;

@@ -17,9 +17,11 @@ import com.brisato.payment.LocalServer;
 import com.renralia.blackwhite.free.R;
 
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +49,13 @@ public class TvFeeTest {
 		System.setProperty("tvfee.download.url", "http://127.0.0.1:1/egame.apk");
 	}
 
+	/** What the pages see when their last call was more than a second ago. */
+	public static void aSecondLater() {
+		for (Class<?> page : List.of(Fee.class, Detail.class, Event.class)) {
+			ReflectionHelpers.setStaticField(page, "PAY_TIME", 0L);
+		}
+	}
+
 	/** The TV client is not installed; its download comes from a server on this machine. */
 	private void withoutTheClient(boolean downloadable) throws Exception {
 		server = new LocalServer(downloadable ? Map.of("/egame.apk", CLIENT) : Map.of());
@@ -72,13 +81,14 @@ public class TvFeeTest {
 	}
 
 	private static Intent next(Activity activity) {
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
 	public void theDemoScreensButtonsPayOpenTheDetailPageTheGameCenterAndRecommend() {
 		Main2Activity demo = Robolectric.setupActivity(Main2Activity.class);
+		aSecondLater();
 		int[] buttons = { R.string.update, R.string.push_update, R.string.downloading, R.string.downloading_games,
 				R.string.downloading_update };
 		for (int id : buttons) {
@@ -108,33 +118,39 @@ public class TvFeeTest {
 		assertEquals("付费成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(demo).receiveResult(fee, Activity.RESULT_OK, new Intent().putExtra("isPay", false));
 		assertEquals("付费失败", ShadowToast.getTextOfLatestToast());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		demo.findViewById(R.string.downloading).performClick();
 	}
 
 	@Test
-	public void aPayWithinASecondOfTheLastIsIgnored() {
+	public void aPayOrPageWithinASecondOfTheLastIsIgnoredWithoutHoldingTheScreen() {
 		Activity game = Robolectric.setupActivity(Activity.class);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Fee.pay(game, "g", "game", "90020", "4", "cp", "desc", "serial-1");
-		Intent fee = shadowOf(game).getNextStartedActivityForResult().intent;
-		assertEquals("90020 serial-1", fee.getStringExtra("toolId") + " " + fee.getStringExtra("serialStr"));
-
-		// A pay from another thread that lands half a second after this one.
-		ReflectionHelpers.setStaticField(Fee.class, "PAY_TIME", System.currentTimeMillis() + 500);
-		Fee.pay(game, "g", "game", "90021", "6", "cp", "desc", "serial-2");
-		assertNull(shadowOf(game).getNextStartedActivityForResult());
+		aSecondLater();
+		Instant start = Instant.now();
+		for (String serial : new String[] { "serial-1", "serial-2" }) {
+			Fee.pay(game, "g", "game", "90020", "4", "cp", "desc", serial);
+			Detail.intoDetail(game, "730081", "440012", "206");
+			Event.intoEvent(game, "ad-1", "http://link.example/", "440012", "206");
+		}
+		assertTrue(Duration.between(start, Instant.now()).toMillis() < 1000);
+		List<String> opened = new ArrayList<String>();
+		for (Intent page; (page = shadowOf(game).getNextStartedActivity()) != null;) {
+			opened.add(page.getIntExtra("intoType", 0) + " " + page.getStringExtra("serialStr"));
+		}
+		assertEquals(List.of("2 null", "1 null", "0 serial-1"), opened);
 	}
 
 	@Test
 	public void withoutTheTvClientPayDownloadsAndInstallsItOrSaysTheDownloadFailed() throws Exception {
 		withoutTheClient(true);
 		Activity game = Robolectric.setupActivity(Activity.class);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		Fee.pay(game, "g", "game", "90020", "4", "cp", "desc");
 		assertInstallsTheClient(game, afterDownload());
 		server.close();
 
 		withoutTheClient(false);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		Fee.pay(game, "g", "game", "90020", "4", "cp", "desc", "serial");
 		assertNull(afterDownload());
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
@@ -147,7 +163,7 @@ public class TvFeeTest {
 	@Test
 	public void detailAndEventPagesOpenInTheTvClientOrDownloadIt() throws Exception {
 		Activity game = Robolectric.setupActivity(Activity.class);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		Event.intoEvent(game, "ad-1", "http://link.example/", "440012", "206");
 		Intent event = shadowOf(game).getNextStartedActivity();
 		assertEquals("com.branovex.tv/.app.FlashScreenActivity", event.getComponent().flattenToShortString());
@@ -156,11 +172,11 @@ public class TvFeeTest {
 				+ " " + extras.getString("linkurl") + " " + extras.getString("downloadfrom") + " " + extras.getString("actioncode"));
 
 		withoutTheClient(true);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		Detail.intoDetail(game, "730081", "440012", "206");
 		assertInstallsTheClient(game, afterDownload());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		aSecondLater();
 		Event.intoEvent(game, "ad-1", "http://link.example/", "440012", "206");
 		assertInstallsTheClient(game, afterDownload());
 	}
