@@ -50,8 +50,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 	private static final int SERVICE_MODE_DEFAULT = 0;
 	private static final int SERVICE_MODE_TEL_FEE = 2;
 	
-	private static final int MSG_RESET_PAY = 0x20;
-	private static final int MSG_START_PAY = 0x21;
+	static final int MSG_RESET_PAY = 0x20;
+	static final int MSG_START_PAY = 0x21;
 
 	private ServiceConnection serviceConnection;
 	private PaymentClient paymentClient;
@@ -117,17 +117,17 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 	
 	private int startPaymentInternal(PaymentOrder order, OnPaymentResultListener l,
 			boolean force, boolean vrMode) {
-		int result = 111;
+		int result = PaymentOrder.PAYMENT_RES_INVALID_SERVICE;
 		if (order == null || order.getPaymentPrice() < 0 || order.getPayMethod() < 0) {
-			return 110;
+			return PaymentOrder.PAYMENT_RES_INVALID_PARA;
 		}
 
 		if (service == null) {
-			return 111;
+			return PaymentOrder.PAYMENT_RES_INVALID_SERVICE;
 		}
 
 		if (paymentClient == null) {
-			return 112;
+			return PaymentOrder.PAYMENT_RES_INVALID_CLIENT;
 		}
 
 		order.setOrderId(UUID.randomUUID().toString());
@@ -145,8 +145,8 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			
 		try {
 			startPay = service.startPayment(paymentClient, order, extra);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		
 		// fall back to the older service entry points when the newer one does not accept the order
@@ -227,9 +227,9 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 							currentAccount = null;
 							userToken = null;
 							if (loginListener != null) {
-								loginListener.onLoginRes(null, 3);
+								loginListener.onLoginRes(null, BrisatoAccount.STATE_LOGIN_FAILED);
 							} else if (registerListener != null) {
-								registerListener.onRegisterRes(null, 3);
+								registerListener.onRegisterRes(null, BrisatoAccount.STATE_LOGIN_FAILED);
 							}
 							break;
 							
@@ -246,10 +246,10 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 							userToken = sessionId;
 				
 							if (loginListener != null) {
-								loginListener.onLoginRes(currentAccount, 0);
+								loginListener.onLoginRes(currentAccount, BrisatoAccount.STATE_LOGIN_SUCC);
 							} 
 							else if (registerListener != null) {
-								registerListener.onRegisterRes(currentAccount, 10);
+								registerListener.onRegisterRes(currentAccount, BrisatoAccount.STATE_REG_SUCC);
 							}
 							break;
 						
@@ -333,7 +333,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			}
 
 			this.serviceConnection = new PaymentServiceConnection();
-			Intent intent = new Intent("com.brisato.payment.service");
+			Intent intent = new Intent(BrisatoPayment.SERVICE_NAME);
 			intent.setPackage(servicePackage);
 			if (!mContext.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE)) {
@@ -423,7 +423,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			}
 		
 			this.serviceConnection = new PaymentServiceConnection();
-			Intent intent = new Intent("com.brisato.payment.service");
+			Intent intent = new Intent(BrisatoPayment.SERVICE_NAME);
 			intent.setPackage(servicePackage);
 			if (!mContext.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE)) {
@@ -444,14 +444,14 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			this.resultListener = l;
 			this.needsRestart = false;
 			registerInstallReceiver();
-			result = 111;
+			result = PaymentOrder.PAYMENT_RES_INVALID_SERVICE;
 		} else {	
 			if (installer != null && installer.offerUpdate(mHandler)) {
 				this.currentOrder = order;
 				this.resultListener = l;
 				this.needsRestart = false;
 				registerInstallReceiver();
-				result = 116;
+				result = PaymentOrder.PAYMENT_RES_CLIENT_UPDATE;
 			} else {
 				resetPaymentState();
 				result = startPaymentInternal(order, l, false, vrMode);
@@ -597,9 +597,9 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void onLoginRes(BrisatoAccount account, int result) throws RemoteException {
-			if (result == 0) {
+			if (result == BrisatoAccount.STATE_LOGIN_SUCC) {
 				if (account == null || account.getUserId() <= 0 || account.getUsername() == null || account.getUsername().length() <= 3 || !account.isLogin()) {
-					result = 3;
+					result = BrisatoAccount.STATE_LOGIN_FAILED;
 					Log.e(TAG, "STATE IS ZERO BUT ACCOUNT IS NOT VALID: " + account);
 				}
 			}
@@ -648,7 +648,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 				PaymentOrder priceData, Map extras) throws RemoteException {
 			
 			if (mHandler != null) {
-				mHandler.post(new OrderListRunnableNotify(type, orderId, extras, priceData));
+				mHandler.post(new PaymentNotifyRunnable(type, orderId, extras, priceData));
 			}
 		}
 		
@@ -662,7 +662,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			Log.d(TAG, "REGISTER RES: " + result);
 			if (result == 0) {
 				if (account != null && account.getUserId() > 0 && account.getUsername() != null && account.getUsername().length() > 3) {
-					result = 10;
+					result = BrisatoAccount.STATE_REG_SUCC;
 				}
 			}
 			
@@ -952,7 +952,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 							UserLoginActivity.class);
 					intent.putExtra("client", paymentClient);
 					if (mContext instanceof Activity) {
-						((Activity) mContext).startActivityForResult(intent, requestCode > 0 ? requestCode : 0);
+						((Activity) mContext).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_LOGIN);
 					}
 				}
 			}
@@ -978,7 +978,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						UserRegisterActivity.class);
 				intent.putExtra("client", paymentClient);
 				if (mContext instanceof Activity) {
-					((Activity) mContext).startActivityForResult(intent, requestCode > 0 ? requestCode : 1);
+					((Activity) mContext).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_REGISTER);
 				}
 			}
 		} else if (this.serviceMode == SERVICE_MODE_MI_PAY) {
@@ -1115,12 +1115,12 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						switch (reason) {
 						case -104:
 							currentAccount.setLogin(false);
-							listener.onLogoutRes(currentAccount, 30);
+							listener.onLogoutRes(currentAccount, BrisatoAccount.STATE_LOGOUT_SUCC);
 							break;
 						case -18006:
 						case -103:
 						case -12:
-							listener.onLogoutRes(currentAccount, 31);
+							listener.onLogoutRes(currentAccount, BrisatoAccount.STATE_LOGOUT_FAILED);
 							break;
 						default:
 							break;
@@ -1171,7 +1171,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						if (listener != null) {
 							listener.onPaymentStateUpdate(
 									order.getOrderId(),
-									101,
+									PaymentOrder.PAYMENT_RES_FAILED,
 									order);
 						}
 
@@ -1181,7 +1181,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						if (listener != null) {
 							listener.onPaymentStateUpdate(
 									order.getOrderId(),
-									104,
+									PaymentOrder.PAYMENT_RES_CANCEL,
 									order);
 						}
 
@@ -1190,7 +1190,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						if (listener != null) {
 							listener.onPaymentStateUpdate(
 									order.getOrderId(),
-									100,
+									PaymentOrder.PAYMENT_RES_SUCC,
 									order);
 						}
 						break;
@@ -1353,9 +1353,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void run() {
-			if (null != null) {
-
-			}
 		}
 	}
 	
@@ -1389,9 +1386,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 			if (orderId != null && orderId.startsWith("TEST")) {
 				if (this.order != null) {
-					if (this.order != null) {
-						this.order.setOrderId(orderId.substring(5));
-					}
+					this.order.setOrderId(orderId.substring(5));
 				}
 
 				this.orderId = this.order.getOrderId();
@@ -1407,21 +1402,17 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						listener.onPaymentStateUpdate(this.orderId, this.state, this.order);
 					}
 				}
-				
-				if (null != null) {
-
-				}
 			}
 		}
 	}
 	
-	public final class OrderListRunnableNotify implements Runnable{
+	public final class PaymentNotifyRunnable implements Runnable{
 		private int type;
 		private String orderId;
 		private PaymentOrder order;
 		private Map extras;
 
-		public OrderListRunnableNotify(int type, String orderId, Map extras, PaymentOrder order) {
+		public PaymentNotifyRunnable(int type, String orderId, Map extras, PaymentOrder order) {
 			this.type = type;
 			this.orderId = orderId;
 			this.order = order;
@@ -1430,12 +1421,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void run() {
-		
-			if (null != null) {
-
-			}
-			
-			
 		}
 	}
 	
@@ -1452,9 +1437,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 		public final void run() {
 			if(BrisatoPaymentServiceImpl.this.loginListener != null){
 				BrisatoPaymentServiceImpl.this.loginListener.onLoginRes(this.account, this.result);
-			}
-			if (null != null ) {
-
 			}
 		}
 	}
@@ -1473,9 +1455,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			if(BrisatoPaymentServiceImpl.this.registerListener != null){
 				BrisatoPaymentServiceImpl.this.registerListener.onRegisterRes(this.account, this.result);
 			}
-			if (null != null ) {
-
-			}
 		}
 	}
 		
@@ -1490,11 +1469,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void run() {
-			if (this.account != null) {
-				if (null != null ) {
-
-				}
-			}
 		}
 	}
 
@@ -1507,11 +1481,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void run() {
-			if (this.account != null) {
-				if (null != null ) {
-
-				}
-			}
 		}
 	}
 	
@@ -1524,9 +1493,6 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 
 		@Override
 		public final void run() {
-			if (null != null ) {
-
-			}
 		}
 	}
 	

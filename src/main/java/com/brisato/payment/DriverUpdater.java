@@ -59,8 +59,7 @@ final class DriverUpdater {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Context context = mContext;
-                    Toast.makeText(context, LocalizedText.getString(context, 22), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, LocalizedText.getString(mContext, 22), Toast.LENGTH_LONG).show();
                     return;
                 case 1024:
                     int newVersionCode = message.arg1;
@@ -112,17 +111,17 @@ final class DriverUpdater {
                         }
                         String[] split = line.split("=");
                         if (split.length >= 2) {
-                            String str = split[0].trim();
-                            String str2 = split[1].trim();
-                            if (str2.length() != 0 && str.equals("channel_code")) {
-                                return str2;
+                            String key = split[0].trim();
+                            String value = split[1].trim();
+                            if (value.length() != 0 && key.equals("channel_code")) {
+                                return value;
                             }
                         }
                     }
-                } catch (NumberFormatException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     try {
                         bufferedReader.close();
@@ -130,21 +129,21 @@ final class DriverUpdater {
                     }
                 }
             }
-        } catch (PackageManager.NameNotFoundException e4) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
         return "";
     }
 
     public final void installApk(File file) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
     public final boolean offerUpdate(final Handler handler) {
-        boolean z = false;
+        boolean offered = false;
         // a newer version was reported by the last update check
         if ((installedVersionCode < 71 && assetVersionCode > 0 && savedVersionCode > installedVersionCode) || savedVersionCode > installedVersionCode) {
             if (this.handler != null) {
@@ -162,15 +161,15 @@ final class DriverUpdater {
                                 updateChecker.startDownload(assetVersionCode, channelCode, new DialogInterface.OnKeyListener() {
                                     @Override
                                     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                                        boolean z;
+                                        boolean handled;
                                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                                             dialogInterface.dismiss();
-                                            handler.sendEmptyMessage(32);
-                                            z = true;
+                                            handler.sendEmptyMessage(BrisatoPaymentServiceImpl.MSG_RESET_PAY);
+                                            handled = true;
                                         } else {
-                                            z = false;
+                                            handled = false;
                                         }
-                                        return z;
+                                        return handled;
                                     }
                                 });
                             }
@@ -181,7 +180,7 @@ final class DriverUpdater {
                             public final void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
                                 if (installedVersionCode >= 71) {
-                                    handler.sendEmptyMessage(33);
+                                    handler.sendEmptyMessage(BrisatoPaymentServiceImpl.MSG_START_PAY);
                                 }
                             }
                         });
@@ -189,12 +188,12 @@ final class DriverUpdater {
                         builder.create().show();
                     }
                 });
-                z = true;
+                offered = true;
             } else {
-                z = false;
+                offered = false;
             }
         }
-        return z;
+        return offered;
     }
 
     public final int getAssetVersionCode(Context context) {
@@ -203,40 +202,37 @@ final class DriverUpdater {
     }
 
     private static int readAssetVersionCode(Context context, String packageName) {
-        InputStream open;
-        int i = -1;
+        InputStream inputStream;
+        int versionCode = -1;
         try {
             AssetManager assetManager = context.getPackageManager().getResourcesForApplication(packageName).getAssets();
             try {
-                open = assetManager.open("brisato.properties");
+                inputStream = assetManager.open("brisato.properties");
             } catch (IOException e) {
                 e.printStackTrace();
-                open = null;
+                inputStream = null;
             }
-            if (open != null) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(open));
+            if (inputStream != null) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 try {
                     while (true) {
-                        String readLine = bufferedReader.readLine();
-                        if (readLine == null) {
+                        String line = bufferedReader.readLine();
+                        if (line == null) {
                             break;
                         }
-                        String[] split = readLine.split("=");
+                        String[] split = line.split("=");
                         if (split.length >= 2) {
-                            String str = split[0].trim();
-                            if (split[1].trim().length() != 0 && str.equals("version_code")) {
-                                int parseInt = Integer.parseInt(split[1].trim());
-                                if (str.equals("version_code")) {
-                                    i = parseInt;
-                                    break;
-                                }
+                            String key = split[0].trim();
+                            if (split[1].trim().length() != 0 && key.equals("version_code")) {
+                                versionCode = Integer.parseInt(split[1].trim());
+                                break;
                             }
                         }
                     }
-                } catch (NumberFormatException e2) {
-                    e2.printStackTrace();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     try {
                         bufferedReader.close();
@@ -244,9 +240,9 @@ final class DriverUpdater {
                     }
                 }
             }
-        } catch (PackageManager.NameNotFoundException e4) {
+        } catch (PackageManager.NameNotFoundException e) {
         }
-        return i;
+        return versionCode;
     }
 
     public static int getAppVersionCode(Context context) {
@@ -255,19 +251,18 @@ final class DriverUpdater {
     }
 
     private static int getPackageVersionCode(Context context, String packageName) {
-        int i = -1;
+        int versionCode = -1;
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
                 if (packageInfo != null) {
-                    i = packageInfo.versionCode;
+                    versionCode = packageInfo.versionCode;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                new StringBuilder().append(packageName).append(" can't find").toString();
             }
         }
-        return i;
+        return versionCode;
     }
 
     public static ProgressDialog getCircleProgressBar(Context context, String msg) {
@@ -286,20 +281,18 @@ final class DriverUpdater {
     }
 
     static File downloadDriverApk(Context context) {
-        new SdCardStorage();
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host", "https://www.downloads.example") + "/download/driver/" + "driver" + "." + "apk").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("brisato.host", "https://www.downloads.example") + "/download/driver/driver.apk").openConnection();
             c.setConnectTimeout(10000);
             c.setRequestMethod("GET");
             int responseCode = c.getResponseCode();
-            String format = "DOWNLOAD RES: " + responseCode;
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 // kept in the app's own files, where no other app can replace it before it is installed
-                return SdCardStorage.write2SDFromInput(context.getFilesDir().getPath(), new StringBuilder().append("driver").append(".").append("apk").toString(), c.getInputStream());
+                return SdCardStorage.write2SDFromInput(context.getFilesDir().getPath(), "driver.apk", c.getInputStream());
             }
             return null;
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             return null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +376,7 @@ final class DriverUpdater {
     }
 
     public final boolean hasDriverInstalled() {
-        boolean z = false;
+        boolean installed = false;
         if (mContext != null) {
             List<PackageInfo> installedPackages = mContext.getPackageManager().getInstalledPackages(0);
             if (installedPackages != null && installedPackages.size() != 0) {
@@ -396,7 +389,7 @@ final class DriverUpdater {
                 }
             }
         }
-        return z;
+        return installed;
     }
 
     ProgressDialog progressDialog;
@@ -404,22 +397,21 @@ final class DriverUpdater {
     File apkFile = null;
 
     public final boolean retrieveApkFromAssets() {
-        boolean z = false;
+        boolean retrieved = false;
         try {
             String[] list = mContext.getAssets().list("");
-            String str = null;
-            for (String str2 : list) {
-                if (str2.contains("Brisato") && str2.endsWith(".apk")) {
-                    new StringBuilder("find file: ").append(str2).toString();
-                    str = str2;
+            String apkName = null;
+            for (String name : list) {
+                if (name.contains("Brisato") && name.endsWith(".apk")) {
+                    apkName = name;
                     break;
                 }
             }
-            if (str != null) {
+            if (apkName != null) {
                 File file = new File(SdCardStorage.UPDATE_DIRPATH);
                 if (file.exists() || file.mkdirs()) {
-                    InputStream open = mContext.getAssets().open(str);
-                    apkFile = new File(new StringBuilder().append(SdCardStorage.UPDATE_DIRPATH).append("driver").append(".").append("apk").toString());
+                    InputStream inputStream = mContext.getAssets().open(apkName);
+                    apkFile = new File(SdCardStorage.UPDATE_DIRPATH + "driver.apk");
                     if (apkFile.exists()) {
                         apkFile.delete();
                     }
@@ -427,22 +419,22 @@ final class DriverUpdater {
                         return false;
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
-                    byte[] bArr = new byte[1024];
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int read = open.read(bArr);
+                        int read = inputStream.read(buffer);
                         if (read <= 0) {
                             break;
                         }
-                        fileOutputStream.write(bArr, 0, read);
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.close();
-                    open.close();
-                    z = true;
+                    inputStream.close();
+                    retrieved = true;
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return z;
+        return retrieved;
     }
 }
