@@ -993,7 +993,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			if (service != null) {
 				try {
 					this.loginListener = listener;
-					service.sendClientMessage(paymentClient, userName, password);
+					service.login(paymentClient, userName, password);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1008,7 +1008,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 			if (service != null) {
 				this.registerListener = listener;
 				try {
-					service.notifyClientEvent(paymentClient, userName, nickName);
+					service.register(paymentClient, userName, nickName);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1290,7 +1290,7 @@ public final class BrisatoPaymentServiceImpl implements BrisatoPaymentApi {
 						handledOrderIds.remove(orderKey);
 					}
 					resultListeners.put(orderKey, listener);
-					service.setClientUserId(paymentClient, orderId);
+					service.checkPaymentState(paymentClient, orderId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -104,14 +104,14 @@ public interface IBrisatoPaymentService extends IInterface {
 					return true;
 				}
 				
-				case TRANSACT_setClientUserId:{
+				case TRANSACT_checkPaymentState:{
 					data.enforceInterface(DESCRIPTOR);
 					PaymentClient pClient = null;
 					if( 0 != data.readInt()) {
 						pClient = PaymentClient.CREATOR.createFromParcel(data);
 					}
-					String uid = data.readString();
-					setClientUserId(pClient, uid);
+					String orderId = data.readString();
+					checkPaymentState(pClient, orderId);
 					reply.writeNoException();
 					return true;
 				}
@@ -141,31 +141,29 @@ public interface IBrisatoPaymentService extends IInterface {
 					return true;	
 				}
 				
-				case TRANSACT_sendClientMessage:{
+				case TRANSACT_login:{
 					data.enforceInterface(DESCRIPTOR);
 					PaymentClient pClient = null;
 					if( 0 != data.readInt()) {
 						pClient = PaymentClient.CREATOR.createFromParcel(data);
 					}
-					String msg = data.readString();
-					String text = data.readString();
-					sendClientMessage(pClient, msg, text);
+					String userName = data.readString();
+					String password = data.readString();
+					login(pClient, userName, password);
 					reply.writeNoException();
 					return true;
 				}
 				
-				// Dispatches to notifyClientEvent; the constant's name differs from the method
-				// name, so search by code when tracing callers.
-				case TRANSACT_ClientEvent:{
+				case TRANSACT_register:{
 					data.enforceInterface(DESCRIPTOR);
 					PaymentClient pClient = null;
 					if( 0 != data.readInt()) {
 						pClient = PaymentClient.CREATOR.createFromParcel(data);
 					}
-					String event = data.readString();
-					String extraString = data.readString();
+					String userName = data.readString();
+					String nickName = data.readString();
 					
-					notifyClientEvent(pClient, event, extraString);
+					register(pClient, userName, nickName);
 					reply.writeNoException();
 					return true;
 				}
@@ -579,7 +577,7 @@ public interface IBrisatoPaymentService extends IInterface {
 			}
 
 			@Override
-			public void setClientUserId(PaymentClient pClient, String userId)
+			public void checkPaymentState(PaymentClient pClient, String orderId)
 					throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
@@ -593,8 +591,8 @@ public interface IBrisatoPaymentService extends IInterface {
                        else {
 					    data.writeInt(0);
 					   }
-					data.writeString(userId);
-					mRemote.transact(TRANSACT_setClientUserId, data, reply, 0);
+					data.writeString(orderId);
+					mRemote.transact(TRANSACT_checkPaymentState, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -639,8 +637,8 @@ public interface IBrisatoPaymentService extends IInterface {
 			}
 
 			@Override
-			public void sendClientMessage(PaymentClient pClient, String msg,
-					String text) throws RemoteException {
+			public void login(PaymentClient pClient, String userName,
+					String password) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				
@@ -654,9 +652,9 @@ public interface IBrisatoPaymentService extends IInterface {
 					    data.writeInt(0);
 					   }
 					
-					data.writeString(msg);
-					data.writeString(text);
-					mRemote.transact(TRANSACT_sendClientMessage, data, reply, 0);
+					data.writeString(userName);
+					data.writeString(password);
+					mRemote.transact(TRANSACT_login, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -665,8 +663,8 @@ public interface IBrisatoPaymentService extends IInterface {
 			}
 
 			@Override
-			public void notifyClientEvent(PaymentClient pClient, String event,
-					String extraString) throws RemoteException {
+			public void register(PaymentClient pClient, String userName,
+					String nickName) throws RemoteException {
 				Parcel data = Parcel.obtain();
 				Parcel reply = Parcel.obtain();
 				
@@ -679,10 +677,10 @@ public interface IBrisatoPaymentService extends IInterface {
                     else {
 					    data.writeInt(0);
 					 }
-					data.writeString(event);
-					data.writeString(extraString);
+					data.writeString(userName);
+					data.writeString(nickName);
 					
-					mRemote.transact(TRANSACT_ClientEvent, data, reply, 0);
+					mRemote.transact(TRANSACT_register, data, reply, 0);
 					reply.readException();
 				} finally {
 					reply.recycle();
@@ -1281,11 +1279,11 @@ public interface IBrisatoPaymentService extends IInterface {
 		private static final String DESCRIPTOR = "com.brisato.payment.IBrisatoPaymentService";
 		
 		static final int TRANSACT_verifyOrder = 3;
-		static final int TRANSACT_setClientUserId = 4;
+		static final int TRANSACT_checkPaymentState = 4;
 		static final int TRANSACT_getCurrentAccount = 5;
 		static final int TRANSACT_isCurrentAccountLogin = 6;
-		static final int TRANSACT_sendClientMessage = 7;
-		static final int TRANSACT_ClientEvent = 8;
+		static final int TRANSACT_login = 7;
+		static final int TRANSACT_register = 8;
 		static final int TRANSACT_getState = 9;
 		static final int TRANSACT_getCoins = 10;
 		static final int TRANSACT_isReady = 11;
@@ -1379,12 +1377,12 @@ public interface IBrisatoPaymentService extends IInterface {
 
 
     /**
-     * Associates the paying session for the given client with a user id.
+     * Asks the service for the state of the given order.
      *
      * @param client Represents the caller.
-     * @param userId A user id that identifies the user.
+     * @param orderId The id of the order to check.
      */
-    public void setClientUserId(PaymentClient client, String userId) throws RemoteException;
+    public void checkPaymentState(PaymentClient client, String orderId) throws RemoteException;
 
     /**
      * Gets the Brisato account currently in use.
@@ -1396,22 +1394,22 @@ public interface IBrisatoPaymentService extends IInterface {
 	public boolean isCurrentAccountLogin() throws RemoteException;
 	
     /**
-     * Sends a message to the client with message number and text attached.
+     * Logs in with the given user name and password.
      *
      * @param client Represents the caller.
-     * @param msg the associated message number.
-     * @param text the associate message text.
+     * @param userName the user name.
+     * @param password the password.
      */
-    public void sendClientMessage(PaymentClient client, String msg, String text) throws RemoteException;
+    public void login(PaymentClient client, String userName, String password) throws RemoteException;
     
     /**
-     * Notifies server with an event sent from client-side.
+     * Registers a user with the given user name and nickname.
      *
      * @param client Represents the caller.
-     * @param event the event defined by the client.
-     * @param extraString extra data attached to the event.
+     * @param userName the user name.
+     * @param nickName the nickname.
      */
-    public void notifyClientEvent(PaymentClient client, String event, String extraString) throws RemoteException;
+    public void register(PaymentClient client, String userName, String nickName) throws RemoteException;
 
 	public int getState() throws RemoteException;
 

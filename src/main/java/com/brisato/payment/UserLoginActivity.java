@@ -51,7 +51,7 @@ public class UserLoginActivity extends Activity implements ServiceConnection {
 
 	protected void send(IBrisatoPaymentService service, PaymentClient client, String name,
 			String second) throws RemoteException {
-		service.sendClientMessage(client, name, second);
+		service.login(client, name, second);
 	}
 
 	private void bindPaymentService() {

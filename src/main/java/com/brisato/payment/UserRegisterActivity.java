@@ -17,6 +17,6 @@ public class UserRegisterActivity extends UserLoginActivity {
 	@Override
 	protected void send(IBrisatoPaymentService service, PaymentClient client, String name,
 			String second) throws RemoteException {
-		service.notifyClientEvent(client, name, second);
+		service.register(client, name, second);
 	}
 }

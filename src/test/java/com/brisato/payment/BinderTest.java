@@ -83,7 +83,7 @@ public class BinderTest {
 		proxy.startPaymentFlagged(client(), order("o-2"), true);
 		proxy.startPaymentWithOption(true, null, order("o-3"));
 		proxy.recordEvent(client(), "level", 30, 2, Map.of("stage", "3"));
-		proxy.sendClientMessage(client(), "player", "secret");
+		proxy.login(client(), "player", "secret");
 		BrisatoAccount back = proxy.getCurrentAccount();
 
 		verify(service).startPayment(argThat(BinderTest::isClient), argThat(o -> isOrder(o, "o-1")),
@@ -91,7 +91,7 @@ public class BinderTest {
 		verify(service).startPaymentFlagged(argThat(BinderTest::isClient), argThat(o -> isOrder(o, "o-2")), eq(true));
 		verify(service).startPaymentWithOption(eq(true), isNull(), argThat(o -> isOrder(o, "o-3")));
 		verify(service).recordEvent(argThat(BinderTest::isClient), eq("level"), eq(30), eq(2), eq(Map.of("stage", "3")));
-		verify(service).sendClientMessage(argThat(BinderTest::isClient), eq("player"), eq("secret"));
+		verify(service).login(argThat(BinderTest::isClient), eq("player"), eq("secret"));
 		assertEquals("42 player true", back.getUserId() + " " + back.getUsername() + " " + back.isLogin());
 	}
 
@@ -176,7 +176,7 @@ public class BinderTest {
 			ShadowLooper.idleMainLooper();
 			assertTrue(activity.isFinishing());
 		}
-		verify(service).sendClientMessage(argThat(BinderTest::isClient), eq("player"), eq("second"));
-		verify(service).notifyClientEvent(argThat(BinderTest::isClient), eq("player"), eq("second"));
+		verify(service).login(argThat(BinderTest::isClient), eq("player"), eq("second"));
+		verify(service).register(argThat(BinderTest::isClient), eq("player"), eq("second"));
 	}
 }
