@@ -227,7 +227,7 @@ OnKeyListener, OnStickListener,OnStateListener,CombKeyService.OnCombKeyListener,
 	}
 
 	@Override
-	public native void onPaymentStateUpdate(String arg0, int arg1, PaymentOrder arg2);
+	public native void onPaymentStateUpdate(String orderId, int state, PaymentOrder order);
 	private static int count = 1;
 
 	protected static PaymentOrder tempOrder;

@@ -15,8 +15,6 @@ public class EGameTvPay extends Activity{
     private String serialStr = "";
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-         // This reads the last id set by EGameListener.pay, but the local variable is not used.
-         int number=EGameListener.number;
         super.onCreate(savedInstanceState);
         Log.e("ero", "lllllllllll");
 	}

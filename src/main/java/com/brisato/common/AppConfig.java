@@ -2,7 +2,6 @@ package com.brisato.common;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -28,9 +27,6 @@ public final class AppConfig {
      * @param context the current context
      */
     private AppConfig(Context context) {
-        // This map is never read.
-        Map<Integer, String> channelNames = new HashMap<Integer, String>();
-
         // A null context leaves the defaults: debug off and channel "N0000".
         if (context != null) {
             Map<String, String> properties = AppUtils

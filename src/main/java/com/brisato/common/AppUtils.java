@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -18,13 +17,6 @@ import java.util.Map;
  * Common utilities for Android development.
  */
 public final class AppUtils {
-
-    // Static initialization; the external storage path is queried but not kept
-    static {
-        // Runs once when the class is first loaded; the result is not stored.
-        Environment.getExternalStorageDirectory()
-                .getAbsolutePath();
-    }
 
     /**
      * Get SDK version of the device.

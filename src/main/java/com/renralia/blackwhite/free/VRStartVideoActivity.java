@@ -65,7 +65,6 @@ public class VRStartVideoActivity extends Activity implements MediaPlayer.OnComp
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         setContentView(R.layout.vr_start_video);
-        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
