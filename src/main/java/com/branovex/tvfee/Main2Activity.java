@@ -47,7 +47,7 @@ public class Main2Activity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Detail.intoDetail(activity, "730081", "440012", "206");
+				Detail.intoDetail(activity, "730081", Const.ActionCode.Tcl, Const.DownloadFrom.Tcl);
 			}
 		});
 		
